@@ -12,7 +12,7 @@ import java.util.Map;
 
 import javax.vecmath.Point3d;
 
-import org.jscience.physics.units.Unit;
+import javax.measure.unit.Unit;
 
 import melvotra.geometry.objs.GeneralPoly;
 import melvotra.geometry.objs.IPolygon;

@@ -5,8 +5,8 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.jscience.physics.units.NonSI;
-import org.jscience.physics.units.SI;
+import javax.measure.unit.NonSI;
+import javax.measure.unit.SI;
 
 import melvotra.io.CopyFile;
 import melvotra.io.FilenameManager;

@@ -1,0 +1,7 @@
+package melvotra.geometry.objs;
+
+/**
+ * A polygon.
+ */
+public interface IPolygon extends IGeom {
+}
