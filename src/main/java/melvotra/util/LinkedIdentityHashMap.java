@@ -5,6 +5,7 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.function.Function;
 
 /** a Map that compares its keys by identity (==) and iterates in insertion order; null values are allowed */
 public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V> {
@@ -55,28 +56,34 @@ public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V> {
 		return d_map.remove(new IdKey<>(key));
 	}
 
+	/** an iterator over the entries, each mapped by func; remove removes the entry */
+	private <T> Iterator<T> iterator(Function<Entry<IdKey<Object>, V>, T> func) {
+		Iterator<Entry<IdKey<Object>, V>> it = d_map.entrySet().iterator();
+		return new Iterator<T>() {
+			@Override
+			public boolean hasNext() {
+				return it.hasNext();
+			}
+
+			@Override
+			public T next() {
+				return func.apply(it.next());
+			}
+
+			@Override
+			public void remove() {
+				it.remove();
+			}
+		};
+	}
+
+	@SuppressWarnings("unchecked")
 	@Override
 	public Set<K> keySet() {
 		return new AbstractSet<K>() {
 			@Override
 			public Iterator<K> iterator() {
-				Iterator<Entry<K, V>> it = entrySet().iterator();
-				return new Iterator<K>() {
-					@Override
-					public boolean hasNext() {
-						return it.hasNext();
-					}
-
-					@Override
-					public K next() {
-						return it.next().getKey();
-					}
-
-					@Override
-					public void remove() {
-						it.remove();
-					}
-				};
+				return LinkedIdentityHashMap.this.iterator(e -> (K)e.getKey().key);
 			}
 
 			@Override
@@ -98,36 +105,19 @@ public class LinkedIdentityHashMap<K, V> extends AbstractMap<K, V> {
 		};
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public Set<Entry<K, V>> entrySet() {
 		return new AbstractSet<Entry<K, V>>() {
 			@Override
 			public Iterator<Entry<K, V>> iterator() {
-				Iterator<Entry<IdKey<Object>, V>> it = d_map.entrySet().iterator();
-				return new Iterator<Entry<K, V>>() {
+				return LinkedIdentityHashMap.this.iterator(e -> new SimpleEntry<K, V>((K)e.getKey().key, e.getValue()) {
 					@Override
-					public boolean hasNext() {
-						return it.hasNext();
+					public V setValue(V value) {
+						super.setValue(value);
+						return e.setValue(value);
 					}
-
-					@SuppressWarnings("unchecked")
-					@Override
-					public Entry<K, V> next() {
-						Entry<IdKey<Object>, V> e = it.next();
-						return new SimpleEntry<K, V>((K)e.getKey().key, e.getValue()) {
-							@Override
-							public V setValue(V value) {
-								super.setValue(value);
-								return e.setValue(value);
-							}
-						};
-					}
-
-					@Override
-					public void remove() {
-						it.remove();
-					}
-				};
+				});
 			}
 
 			@Override
