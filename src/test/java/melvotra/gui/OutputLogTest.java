@@ -2,6 +2,8 @@ package melvotra.gui;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -16,6 +18,9 @@ public class OutputLogTest {
   @Test
   public void echoesOutputToLogUntilEnd() throws Exception {
     String home = System.getProperty("user.home");
+    PrintStream out = System.out;
+    ByteArrayOutputStream console = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(console)); // the console OutputLog finds when first used
     System.setProperty("user.home", d_tmp.getRoot().getPath());
     try {
       assertTrue(OutputLog.begin("App"));
@@ -24,10 +29,12 @@ public class OutputLogTest {
       assertTrue(OutputLog.logFile.getPath().startsWith(d_tmp.getRoot().getPath()));
       String log = new String(Files.readAllBytes(OutputLog.logFile.toPath()));
       assertTrue(log.contains("to stdout") && log.contains("to stderr"));
+      assertTrue(console.toString().contains("to stdout"));
       assertTrue(OutputLog.end());
       assertSame(OutputLog.origStdOut, System.out);
       assertSame(OutputLog.origStdErr, System.err);
     } finally {
+      System.setOut(out);
       System.setProperty("user.home", home);
     }
   }
