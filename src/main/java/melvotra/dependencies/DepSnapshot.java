@@ -209,7 +209,7 @@ public class DepSnapshot {
 				while(clazz != null) {
 					for(Field field : d_fieldCache.computeIfAbsent(clazz, s_fieldFunc)) {
 						boolean accessible = field.isAccessible();
-						if(!accessible) field.setAccessible(true);
+						if(!accessible && !field.trySetAccessible()) continue;
 						Object member = field.get(obj);
 						if(!accessible) field.setAccessible(false);
 						if(member == null) continue;

@@ -2,6 +2,7 @@ package melvotra.dependencies;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import melvotra.geometry.objs.IGeom;
 import melvotra.gui.IDomainObject;
 import melvotra.gui.Mediator;
+import melvotra.scene3d.geom.IMatAttrs;
+import melvotra.scene3d.geom.MatAttrs;
 
 public class DepUtilTest {
 
@@ -105,6 +108,12 @@ public class DepUtilTest {
 		assertEquals(4, deps.size());
 		assertTrue(deps.containsAll(List.of(b, c, d)));
 		assertFalse(deps.contains(a));
+	}
+
+	@Test
+	public void domainObjectHoldingAColourIsFound() {
+		Part user = new Part(List.of(new MatAttrs().apply(IMatAttrs.DIFFUSE_COLOR, new Color(160, 110, 60)), d_thing));
+		assertEquals(set(List.of(user)), set(using(user)));
 	}
 
 	@Test
