@@ -57,18 +57,7 @@ public class theUtil {
 		return new AbstractSet<B>() {
 			@Override
 			public Iterator<B> iterator() {
-				Iterator<A> it = set.iterator();
-				return new Iterator<B>() {
-					@Override
-					public boolean hasNext() {
-						return it.hasNext();
-					}
-
-					@Override
-					public B next() {
-						return func.apply(it.next());
-					}
-				};
+				return set.stream().map(func).iterator();
 			}
 
 			@Override
