@@ -421,7 +421,7 @@ public class ModelBackup {
      */
     private String getSaveFn(String baseFilename) {
       String fn = baseFilename;
-      if (fn != null) {
+      if (fn != null && !fn.isEmpty()) {
         final String sPath = fn;
         final int lastSep = sPath.lastIndexOf(File.separatorChar);
         if (lastSep != -1)

@@ -22,11 +22,13 @@ public class ModelBackupTest {
   public TemporaryFolder d_tmp = new TemporaryFolder();
 
   private final String d_home = System.getProperty("user.home");
+  private final String d_tmpdir = System.getProperty("java.io.tmpdir");
   private File d_model;
 
   @Before
   public void setUp() throws Exception {
     System.setProperty("user.home", d_tmp.newFolder("home").getPath());
+    System.setProperty("java.io.tmpdir", d_tmp.newFolder("tmp").getPath());
     d_model = new File(d_tmp.newFolder("models"), "model.mdl");
     Files.write(d_model.toPath(), "model".getBytes());
   }
@@ -34,6 +36,7 @@ public class ModelBackupTest {
   @After
   public void tearDown() {
     System.setProperty("user.home", d_home);
+    System.setProperty("java.io.tmpdir", d_tmpdir);
   }
 
   private String[] modelFiles() {
@@ -89,5 +92,19 @@ public class ModelBackupTest {
     awaitSave(backup);
     assertEquals(autosave.getAbsolutePath(), backup.cancelAutosave());
     assertTrue(autosave.exists());
+  }
+
+  @Test
+  public void untitledModelAutosavesUnderItsOwnName() throws Exception {
+    ModelBackup backup = new ModelBackup("app", "mdl", file -> Files.write(file.toPath(), "saved".getBytes()));
+    backup.setAutosavePeriod(new UnitDouble(100, SI.MILLI(SI.SECOND)));
+    backup.setAutosaveEnabled(true);
+    backup.setModified(true);
+    awaitSave(backup);
+    File autosave = new File(backup.getAutosavePath());
+    assertEquals(new File(d_tmp.getRoot(), "tmp"), autosave.getParentFile());
+    assertTrue(autosave.getName(), autosave.getName().matches("~untitled\\d+\\.mdl"));
+    backup.setAutosaveEnabled(false);
+    assertFalse(autosave.exists());
   }
 }
