@@ -520,7 +520,7 @@ public class ModelBackup {
     /**
      * Deletes the save file if it exists.
      */
-    private void deleteSaveFile() {
+    private synchronized void deleteSaveFile() {
       if (d_saveFile == null)
         return;
 
@@ -534,8 +534,8 @@ public class ModelBackup {
     /**
      * Save current doc, unless nothing has changed.
      */
-    public void save() {
-      if (!d_modified) return;
+    public synchronized void save() {
+      if (!d_modified || d_saveFile == null) return;
       assert d_saveFile != null;
       boolean success = false;
       try {
