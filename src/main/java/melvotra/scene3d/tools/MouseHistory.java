@@ -311,7 +311,7 @@ public class MouseHistory {
 		d_undoRedoStack.push(p);
 
 		// remove item from history
-		d_history.removeLastOccurrence(p);
+		d_history.removeIf(q -> q == p);
 
 		d_listeners.forEach((listener) -> {
 			listener.pointAdded(this, p);
