@@ -68,7 +68,7 @@ public class OutputLog {
       OutputStream echoStdErr = new FileEchoStream(origStdErr, logOut);
       System.setErr(new PrintStream(echoStdErr));
       System.out.printf("Logging out/err to \"%s\"%n", logFile.getPath());
-    } catch (IOException e) { e.printStackTrace(); }
+    } catch (IOException e) { e.printStackTrace(); logFile = null; }
     return logFile != null;
   }
 
