@@ -535,8 +535,8 @@ public class ModelBackup {
      * Save current doc, unless nothing has changed.
      */
     public synchronized void save() {
-      if (!d_modified || d_saveFile == null) return;
-      assert d_saveFile != null;
+      if (!d_modified) return;
+      if (d_saveFile == null) return;
       boolean success = false;
       try {
         d_callback.save(d_saveFile);
