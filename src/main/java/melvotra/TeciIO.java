@@ -98,13 +98,13 @@ public class TeciIO {
     }
 
     private static Map<Unit,Unit> toUnitMap(Collection<List<Pair<Unit,Unit>>> unitReplacements){
-        Map<Unit,Unit> d_unitReplacements = new HashMap<>();
+        Map<Unit,Unit> unitMap = new HashMap<>();
         for(List<Pair<Unit,Unit>> replacements : unitReplacements){
             for(Pair<Unit,Unit> repl : replacements){
-                d_unitReplacements.put(repl.v1, repl.v2);
+                unitMap.put(repl.v1, repl.v2);
             }
         }
-        return d_unitReplacements;
+        return unitMap;
     }
 
     public TeciIO(int version, Map<Unit,Unit> unitReplacements){
