@@ -41,13 +41,13 @@ public class OutputLog {
    */
   public static final PrintStream origStdErr = System.err;
 
-  private static long t = System.currentTimeMillis();
+  private static long s_startTime = System.currentTimeMillis();
   /**
    * Creates a log file path.
    * This function does not check for conflicting file-names.
    */
   public static File createLogFile(String dir, String prefix, String extn) throws IOException {
-    final String datetime = Long.toString(t);
+    final String datetime = Long.toString(s_startTime);
     final String fn = String.format("%s%s%s", prefix, datetime, extn);
     return new File(dir, fn);
   }
