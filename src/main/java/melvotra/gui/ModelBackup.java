@@ -61,7 +61,7 @@ public class ModelBackup {
   private AutoSave d_autosave;
 
   /** Period for executing auto-save */
-  private UnitDouble d_autosavePeriod = DEF_AUTOSAVE_PERIOD;;
+  private UnitDouble d_autosavePeriod = DEF_AUTOSAVE_PERIOD;
 
   /** Modified flag */
   private boolean d_modified = false;
@@ -183,8 +183,7 @@ public class ModelBackup {
     if (f == isEnabled)
       return;
     if (f) {
-      UnitDouble t = d_autosavePeriod;
-      d_autosave = new AutoSave(d_callback, t, d_filename, d_fileExtension);
+      d_autosave = new AutoSave(d_callback, d_autosavePeriod, d_filename, d_fileExtension);
       if (d_modified)
         d_autosave.setModified(d_modified);
     }
@@ -382,13 +381,11 @@ public class ModelBackup {
       if (autoSaveDir != null) {
         newSaveFile = new File(autoSaveDir, saveFn);
       } else {
-        File tempFile = null;
         try {
-          tempFile = File.createTempFile(saveFn, "."+d_fileExtension);
+          newSaveFile = File.createTempFile(saveFn, "."+d_fileExtension);
         } catch (Exception e) {
           e.printStackTrace();
         }
-        newSaveFile = tempFile;
       }
 
       // if no change, done!
@@ -420,14 +417,12 @@ public class ModelBackup {
      * @param baseFilename use this name
      */
     private String getSaveFn(String baseFilename) {
-      String fn = baseFilename;
-      if (fn != null && !fn.isEmpty()) {
-        final String sPath = fn;
-        final int lastSep = sPath.lastIndexOf(File.separatorChar);
+      if (baseFilename != null && !baseFilename.isEmpty()) {
+        final int lastSep = baseFilename.lastIndexOf(File.separatorChar);
         if (lastSep != -1)
-          return AUTOSAVE_PREFIX + sPath.substring(lastSep+1);
+          return AUTOSAVE_PREFIX + baseFilename.substring(lastSep+1);
         else
-          return AUTOSAVE_PREFIX + sPath;
+          return AUTOSAVE_PREFIX + baseFilename;
       } else {
         return AUTOSAVE_PREFIX + "untitled" + RAND.nextInt(9999) +"."+d_fileExtension;
       }
@@ -438,12 +433,11 @@ public class ModelBackup {
      * @param baseFilename use this name
      */
     private File getSaveDir(String baseFilename) {
-      String strCurFile = baseFilename;
-      File curFile = strCurFile != null  ?  new File(strCurFile)  :  null;
+      File curFile = baseFilename != null  ?  new File(baseFilename)  :  null;
       if (curFile != null) {
         final File folder = curFile.getParentFile();
         if (folder != null && folder.exists()) {
-          return curFile.getParentFile();
+          return folder;
         }
       }
       return new File(System.getProperty("java.io.tmpdir"));
