@@ -90,7 +90,7 @@ public class TeciIO {
     private final Map<Unit,Unit> d_unitReplacements;
 
     public TeciIO(int version){
-        this(version, Collections.<List<Pair<Unit,Unit>>>emptyList());
+        this(version, Collections.emptyList());
     }
 
     public TeciIO(int version, Collection<List<Pair<Unit,Unit>>> unitReplacements){
